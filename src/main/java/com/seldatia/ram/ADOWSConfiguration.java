@@ -256,7 +256,7 @@ public class ADOWSConfiguration {
 		}
 
 		// make sure, that all path slashes are correctly set as back slashes
-		sPath = sPath.replaceAll("/", "\\\\");
+		sPath = sPath.replace("/", File.separator);
 
 		return sPath;
 	}

@@ -46,10 +46,11 @@ public final class PIDFiles {
 			return URLDecoder
 			.decode(PIDFiles.class.getResource(
 							"../../../../../" + sFile).getFile(), "UTF-8")
-							.substring(1);
+							.substring(File.separatorChar == '\\' ? 1 : 0);
 		} catch (Exception e) {
-			final String sPath = System.getProperty("user.home") + "\\"
-									+ "webapps" + "\\" + "RemoteADOWSMonitor" + "\\" + sFile;
+			final String sBase = System.getProperty("catalina.base", System.getProperty("user.home"));
+			final String sPath = sBase + File.separator
+									+ "webapps" + File.separator + "RemoteADOWSMonitor" + File.separator + sFile;
 			
 			final File f = new File(sPath);
 			if (!f.exists()) {

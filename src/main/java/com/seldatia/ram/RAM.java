@@ -40,9 +40,9 @@ public final class RAM
     private static final String ZIP_ENDING = ".zip";
     private static final String SYSTEM_INFO_FILE = "RAM System Information.txt";
 
-    private static final String PATH_RAM_CONFIG = "conf\\RAMConfiguration.xml";
-    private static final String PATH_RAM_CONFIG_RULES = "conf\\RAMConfigurationRules.xml";
-    private static final String PATH_RAM_VERSION_TXT = "tools\\version.txt";
+    private static final String PATH_RAM_CONFIG = "conf" + File.separator + "RAMConfiguration.xml";
+    private static final String PATH_RAM_CONFIG_RULES = "conf" + File.separator + "RAMConfigurationRules.xml";
+    private static final String PATH_RAM_VERSION_TXT = "tools" + File.separator + "version.txt";
     // The list of watchers
     private static final List<LBRSWatcher> s_aWatcherList = Collections
                                                                          .synchronizedList(new ArrayList<LBRSWatcher>());

@@ -42,7 +42,7 @@ public final class ConfigFileUtil
 	{
 		try
 		{
-			return URLDecoder.decode(ConfigFileUtil.class.getResource("../../../../../" + sFile).getFile(), "UTF-8").substring(1);
+			return URLDecoder.decode(ConfigFileUtil.class.getResource("../../../../../" + sFile).getFile(), "UTF-8").substring(File.separatorChar == '\\' ? 1 : 0);
 		}
 		catch (final Exception e)
 		{

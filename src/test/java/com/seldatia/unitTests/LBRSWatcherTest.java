@@ -12,6 +12,7 @@ import java.util.List;
 import javax.xml.rpc.ServiceException;
 
 import org.apache.axis2.AxisFault;
+import org.testng.annotations.AfterMethod;
 import org.testng.annotations.Parameters;
 import org.testng.annotations.Test;
 
@@ -31,6 +32,8 @@ public class LBRSWatcherTest {
 	private final int m_nRestarts;
 	
 	private final String m_sPidFilePath;
+	
+	private final List<LBRSWatcher> m_aWatchers = new ArrayList<LBRSWatcher>();
 	
 	/**
 	 * Constructor
@@ -100,12 +103,26 @@ public class LBRSWatcherTest {
 		try
 		{
 			aWatcher = new LBRSWatcher(aController, m_sTestURL);
+			m_aWatchers.add(aWatcher);
 		}
 		catch(InvalidParameterException e)
 		{
 			assert false : "Unexpected exception " + e;
 		}
 		return aWatcher;
+	}
+	
+	/**
+	 * Stops the ADOWS instances of the watchers a test created
+	 */
+	@AfterMethod
+	public void shutdownWatchers()
+	{
+		for (LBRSWatcher aWatcher : m_aWatchers)
+		{
+			aWatcher.shutdown();
+		}
+		m_aWatchers.clear();
 	}
 	
 

@@ -34,14 +34,14 @@ public class PIDFilesTest {
 	public void testRemovePIDFile()
 	{
 		// create a file and remove it
-		String sFileName = "C:/awssrv.exe_81";
-		File aFile = new File("C:/awssrv.exe_81");
+		String sFileName = "target/awssrv.exe_81";
+		File aFile = new File("target/awssrv.exe_81");
 		try {
 			assert aFile.createNewFile() : "test file already exists";
 		} catch (IOException e) {
 			assert false : "unexpected exception " + e.toString();
 		}
-		PIDFiles.removePIDFile("C:/awssrv.exe_81");
+		PIDFiles.removePIDFile("target/awssrv.exe_81");
 		assert !aFile.exists() : "file was not removed";
 		
 		// try with a non existant file
