@@ -1,6 +1,7 @@
 package com.seldatia.ram;
 
 import com.seldatia.adoweb.lbrs.utils.ShutdownHook;
+import com.seldatia.security.ConfigFileUtil;
 
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
@@ -34,6 +35,7 @@ public class Initializer implements ServletContextListener {
 	@Override
 	public void contextInitialized(ServletContextEvent arg0) {
 		Runtime.getRuntime().addShutdownHook(new ShutdownHook());
+		ConfigFileUtil.setWebContentPath(arg0.getServletContext().getRealPath("/"));
 		RAM.getInstance();
 	}
 }

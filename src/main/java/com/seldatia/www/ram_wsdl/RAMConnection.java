@@ -2,7 +2,6 @@ package com.seldatia.www.ram_wsdl;
 
 import com.seldatia.ram.RAMException;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -131,11 +130,7 @@ public class RAMConnection implements IRAMConnection
 				nCurrChunk = aResponse.getChunk();
 				nOverallChunks = aResponse.getOverallChunks();
 
-				final ByteArrayInputStream inputStream = (ByteArrayInputStream) aResponse.getContent().getContent();
-				final byte[] aCurrContent = new byte[inputStream.available()];
-				inputStream.read(aCurrContent);
-
-				outStream.write(aCurrContent);
+				aResponse.getContent().writeTo(outStream);
 
 				nCurrChunk++;
 			}

@@ -18,7 +18,6 @@ public class ShutdownHook extends Thread
   @Override
   public void run ()
   {
-    LogManager.shutdown ();
     try
     {
       RAM.closeDownRAM ();
@@ -26,6 +25,7 @@ public class ShutdownHook extends Thread
     {
       // no logging possible anymore, so do nothing
     }
+    LogManager.shutdown ();
   }
   
 }
