@@ -69,6 +69,7 @@ public class LBRSStandIn implements LBRSWSSkeletonInterface
 	{
 		final MonitorResponse aResponse = new MonitorResponse();
 		aResponse.setResult(s_bRunning ? "LBRS running with configuration " + s_sConfig : "");
+		System.out.println("monitor answered: '" + aResponse.getResult() + "'");
 		return aResponse;
 	}
 
@@ -122,6 +123,7 @@ public class LBRSStandIn implements LBRSWSSkeletonInterface
 		aTomcat.setPort(nPort);
 		aTomcat.getConnector().setProperty("address", "127.0.0.1");
 		final Context aContext = aTomcat.addContext(sContextPath, new File(sDocBase).getAbsolutePath());
+		aContext.setParentClassLoader(LBRSStandIn.class.getClassLoader());
 		Tomcat.addServlet(aContext, "AxisServlet", new AxisServlet());
 		aContext.addServletMappingDecoded("/services/*", "AxisServlet");
 		aTomcat.start();

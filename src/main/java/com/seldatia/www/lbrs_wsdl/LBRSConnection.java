@@ -2,9 +2,9 @@ package com.seldatia.www.lbrs_wsdl;
 
 import com.seldatia.ram.RAMException;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.rmi.RemoteException;
 
 import org.apache.axis2.AxisFault;
@@ -63,13 +63,13 @@ public class LBRSConnection implements ILBRSConnection
         if (response.getResult() != null &&
             response.getResult().getContent() != null)
         {
-            ByteArrayInputStream inputStream =
-                (ByteArrayInputStream) response.getResult().getContent();
+            InputStream inputStream =
+                response.getResult().getInputStream();
             StringBuilder builder =
-                new StringBuilder(inputStream.available());
-            while (inputStream.available() > 0)
+                new StringBuilder();
+            for (int nByte = inputStream.read(); nByte != -1; nByte = inputStream.read())
             {
-                builder.append((char) inputStream.read());
+                builder.append((char) nByte);
             }
             return builder.toString();
         } else
@@ -132,12 +132,7 @@ public class LBRSConnection implements ILBRSConnection
                 }
                 nCurrChunk = realResponse.getChunk();
                 nOverallChunks = realResponse.getOverallChunks();
-                ByteArrayInputStream inputStream =
-                    (ByteArrayInputStream) realResponse.getContent()
-                        .getContent();
-                byte[] aCurrContent = new byte[inputStream.available()];
-                inputStream.read(aCurrContent);
-                outStream.write(aCurrContent);
+                realResponse.getContent().writeTo(outStream);
                 nCurrChunk++;
             }
             return outStream.toByteArray();
