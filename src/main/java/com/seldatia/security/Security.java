@@ -2,6 +2,7 @@ package com.seldatia.security;
 
 import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
 
+import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
@@ -48,17 +49,17 @@ public final class Security
 		this.m_Cipher = Cipher.getInstance(Security.ALGORITHM);
 	}
 
-	// encrypt the String passed in and return it BASE64 encoded
+	// encrypt the String passed in with the key of the key file (AES) and return it BASE64 encoded
 	public String encrypt(String input)
 			throws
 				InvalidKeyException,
 				IllegalBlockSizeException,
-				javax.crypto.BadPaddingException
+				javax.crypto.BadPaddingException,
+				NoSuchAlgorithmException,
+				NoSuchPaddingException,
+				IOException
 	{
-		m_Cipher.init(Cipher.ENCRYPT_MODE, m_SecretKey);
-		byte[] inputBytes = input.getBytes();
-		String outputString = Base64.encode(m_Cipher.doFinal(inputBytes));
-		return outputString;
+		return PasswordUtil.encrypt(input);
 	}
 
 	// decrypt the value of the 'encrypted' String passed in

@@ -1,5 +1,6 @@
 package com.seldatia.unitTests;
 
+import com.seldatia.security.PasswordUtil;
 import com.seldatia.security.Security;
 import com.seldatia.security.VerifyTokenCallBack;
 
@@ -15,15 +16,15 @@ import org.testng.annotations.Test;
 public class SecurityTest
 {
 	/**
-	 * AES with the key of conf/security.key, falling back to DES
+	 * AES with the key of conf/security.key, falling back to DES; encrypt uses AES
 	 */
 	@Parameters({"EncodedPassword", "Password"})
 	@Test
 	public void testDecrypt(final String sEncodedPassword, final String sPassword) throws Exception
 	{
 		assert sPassword.equals(Security.instance().decrypt(sEncodedPassword)) : "AES password not decrypted";
-		final String sDES = Security.instance().encrypt("des-secret");
-		assert "des-secret".equals(Security.instance().decrypt(sDES)) : "DES password not decrypted";
+		assert "hunter2".equals(Security.instance().decrypt("N7AVowZ8gdc=")) : "DES password not decrypted";
+		assert "aes-secret".equals(PasswordUtil.decrypt(Security.instance().encrypt("aes-secret"))) : "encrypt does not use the key file";
 	}
 
 	/**
