@@ -212,7 +212,7 @@ public class ADOWSConfiguration {
 
 		// check if directory exists; if not -> create it
 		File aLogFile = new File(sLogPath);
-		File aLogDir = aLogFile.getParentFile();
+		File aLogDir = aLogFile.getAbsoluteFile().getParentFile();
 
 		if (!aLogDir.exists() && !aLogDir.mkdirs()) {
 			// could not create log file path

@@ -16,14 +16,31 @@ import javax.servlet.ServletContextListener;
 public class Initializer implements ServletContextListener {
 
 	/**
+	 * The shutdown hook registered for this web application
+	 */
+	private final ShutdownHook m_aShutdownHook = new ShutdownHook();
+
+	/**
 	 * Default constructor.
 	 */
 	public Initializer() {
 	}
 
+	/**
+	 * Deregisters the shutdown hook and runs it, so that an undeployed RAM
+	 * leaves neither its hook nor its ADOWS instances behind.
+	 * 
+	 * @param arg0
+	 *            servlet context
+	 */
 	@Override
 	public void contextDestroyed(ServletContextEvent arg0) {
-		// nothing to shutdown
+		try {
+			Runtime.getRuntime().removeShutdownHook(m_aShutdownHook);
+		} catch (IllegalStateException e) {
+			// the JVM is shutting down already and runs the hook itself
+		}
+		m_aShutdownHook.run();
 	}
 
 	/**
@@ -34,7 +51,7 @@ public class Initializer implements ServletContextListener {
 	 */
 	@Override
 	public void contextInitialized(ServletContextEvent arg0) {
-		Runtime.getRuntime().addShutdownHook(new ShutdownHook());
+		Runtime.getRuntime().addShutdownHook(m_aShutdownHook);
 		ConfigFileUtil.setWebContentPath(arg0.getServletContext().getRealPath("/"));
 		RAM.getInstance();
 	}

@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -204,11 +205,11 @@ public final class LogPackageCreation {
 		for (String sOneFile : aFiles) {
 			try {
 				File aFile = new File(sOneFile);
-				File aParent = aFile.getParentFile();
+				File aParent = aFile.getAbsoluteFile().getParentFile();
 				
 				if (aParent.exists() && aParent.isDirectory()) {
 					for (File aOneFileInDir : aParent.listFiles()) {
-						if (aOneFileInDir.getName().startsWith(aFile.getName().replaceAll(ADOWS_LOG_FILE_END, ""))) {
+						if (aOneFileInDir.getName().startsWith(aFile.getName().replaceAll(Pattern.quote(ADOWS_LOG_FILE_END) + "$", ""))) {
 							if (aOneFileInDir.getName().equals(aFile.getName()) ||  nMaxDifference == ALL_LOGS_DURATION || (nCurrentTime - aOneFileInDir.lastModified()) < nMaxDifference) {
 								aRealFiles.add(aOneFileInDir);
 							}

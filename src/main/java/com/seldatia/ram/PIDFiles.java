@@ -88,12 +88,16 @@ public final class PIDFiles {
 				log.debug("Going to kill process whos id is in :" + sReadString);
 					if(sReadString.length()>0)
 					{
-				processPIDFile(sReadString);
+						try {
+							processPIDFile(sReadString);
+						} catch (IOException e) {
+							// logged by processPIDFile, go on with the next instance
+						}
 					}
 			}
 			
 		} catch (Exception e) {
-			log.info("",e);
+			log.error("Error while clearing the started ADOWS instances", e);
 		} finally {
 			if (aBufferReader != null) {
 				try {

@@ -48,7 +48,7 @@ public final class RAM
                                                                          .synchronizedList(new ArrayList<LBRSWatcher>());
     private static File s_aConfigFile = null;
     // Sign we'll need for the shutdown
-    private static boolean s_bShuttingDown = false;
+    private static volatile boolean s_bShuttingDown = false;
     private static final Lock s_aStartLock = new ReentrantLock();
     private static final int MAXPORTNUMBER = 65535;
     
@@ -519,7 +519,7 @@ public final class RAM
             {
                 for(final LBRSWatcher aWatcher: s_aWatcherList)
                 {
-                    if (aWatcher.getLBRSURL().matches( sURLOfLBRS ))
+                    if (aWatcher.getLBRSURL().equals( sURLOfLBRS ))
                     {
                         uids = aWatcher.getUIDS();
                         break;

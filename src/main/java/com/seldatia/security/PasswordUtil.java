@@ -52,7 +52,7 @@ public final class PasswordUtil
 	 *
 	 * @throws IOException
 	 */
-	private static void init() throws IOException
+	private static synchronized void init() throws IOException
 	{
 		if (PasswordUtil.s_bInitialised)
 		{

@@ -65,13 +65,19 @@ public class LBRSConnection implements ILBRSConnection
         {
             InputStream inputStream =
                 response.getResult().getInputStream();
-            StringBuilder builder =
-                new StringBuilder();
-            for (int nByte = inputStream.read(); nByte != -1; nByte = inputStream.read())
+            ByteArrayOutputStream builder =
+                new ByteArrayOutputStream();
+            try
             {
-                builder.append((char) nByte);
+                for (int nByte = inputStream.read(); nByte != -1; nByte = inputStream.read())
+                {
+                    builder.write(nByte);
+                }
+            } finally
+            {
+                inputStream.close();
             }
-            return builder.toString();
+            return builder.toString("UTF-8");
         } else
         {
             return "";

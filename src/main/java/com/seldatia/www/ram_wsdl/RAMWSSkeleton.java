@@ -44,7 +44,7 @@ public class RAMWSSkeleton implements RAMWSSkeletonInterface
 				// create a new log-pack
 				byte[] aContent = RAM.getLogFiles(nChunk, sAdditionalRAMFolders);
 				// check if there are too many log packages
-				if (s_aLogPackages.size() > MAX_PARALLEL_LOGS)
+				if (s_aLogPackages.size() >= MAX_PARALLEL_LOGS)
 					s_aLogPackages.remove(s_aLogPackages.firstKey());
 				s_aLogPackages.put(nTimestamp, aContent);
 			}

@@ -66,7 +66,7 @@ public final class FileSystemUtil
     
     if (sRealPath.endsWith (ELogPackagePlaceholders.ANYTHING.getText ()))
     {
-      final String sPathBefore = sRealPath.substring (0, sRealPath.lastIndexOf (File.separator));
+      final String sPathBefore = sRealPath.lastIndexOf (File.separator) == -1 ? "." : sRealPath.substring (0, sRealPath.lastIndexOf (File.separator));
       
       final String sPathBetween = sRealPath.substring (sRealPath.lastIndexOf (File.separator) + 1,
                                                  sRealPath.lastIndexOf (ELogPackagePlaceholders.ANYTHING.getText ()));
