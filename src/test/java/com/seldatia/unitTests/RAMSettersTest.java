@@ -28,6 +28,7 @@ public class RAMSettersTest {
 		try
 		{
 			RAM.setWatcherTime(999);
+			assert false : "value below the minimum accepted";
 		}
 		catch (InvalidParameterException e)
 		{
@@ -47,6 +48,7 @@ public class RAMSettersTest {
 		try
 		{
 			RAM.setLBRSConnectionRetries(0);
+			assert false : "value below the minimum accepted";
 		}
 		catch (InvalidParameterException e)
 		{
@@ -67,6 +69,7 @@ public class RAMSettersTest {
 		try
 		{
 			RAM.setWaitTimeBetweenConnectAttempts(99);
+			assert false : "value below the minimum accepted";
 		}
 		catch (InvalidParameterException e)
 		{
@@ -81,14 +84,15 @@ public class RAMSettersTest {
 	@Test
 	public void testCloseDownRAM()
 	{
+		RAM.closeDownRAM();
 		try
 		{
-			RAM.closeDownRAM();
 			String aRef = RAM.getAllUID();
-			assert !"".equals(aRef): "close down did not work";
+			assert false : "close down did not work: " + aRef;
 		}
-		catch(Exception e)
+		catch(InvalidParameterException e)
 		{
+			// no ADOWS instances are left
 		}
 	}
 

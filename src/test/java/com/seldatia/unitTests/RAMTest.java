@@ -356,6 +356,7 @@ private final String m_sTestURL;
 	 * @throws InterruptedException
 	 * 
 	 */
+	@Test
 	public void testGetUIDOfAdowsForLBRS() throws AxisFault, RAMException, ServiceException, InterruptedException
 	{
     int returnUID;
@@ -463,7 +464,7 @@ private final String m_sTestURL;
 		try
 		{
 			RAM.setWatcherTime(time);
-
+			assert false : "time below the minimum accepted";
 		} catch (InvalidParameterException e)
 		{
 			// expected exception
