@@ -1,5 +1,6 @@
 package com.seldatia.ram;
 
+import com.seldatia.adoweb.lbrs.utils.CConstants;
 import com.seldatia.www.lbrs_wsdl.ILBRSConnection;
 import com.seldatia.www.lbrs_wsdl.LBRSConnection;
 
@@ -238,9 +239,9 @@ public class LBRSWatcher extends Thread {
 			
 			for (ADOWSController aController : m_aControllerList) {
 				aBuilder.append(aController.getGUID());
-				aBuilder.append("@@SEP1@@");
+				aBuilder.append(CConstants.SEPARATOR_XML_1);
 				aBuilder.append(aController.getPort());
-				aBuilder.append("@@SEP2@@");
+				aBuilder.append(CConstants.SEPARATOR_XML_2);
 			}
 			
 			return aBuilder.toString();

@@ -1,5 +1,6 @@
 package com.seldatia.ram;
 
+import com.seldatia.adoweb.lbrs.utils.CConstants;
 import com.seldatia.adoweb.lbrs.utils.FileSystemUtil;
 import com.seldatia.security.Security;
 
@@ -200,7 +201,7 @@ public final class RAM
             createListOfOpenAdowsInstances();
 
             return new StringBuilder().append(aConfiguration.getGUID())
-                                .append("@@SEP1@@")
+                                .append(CConstants.SEPARATOR_XML_1)
                                 .append(aConfiguration.getPortListening()).toString();                        
         }
         finally
@@ -703,7 +704,7 @@ public final class RAM
         {
             if(! GenericValidator.isBlankOrNull(sAdditionalRAMFolders))
             {              
-                final String[] aFolders = sAdditionalRAMFolders.split("@@additional_folder@@");
+                final String[] aFolders = sAdditionalRAMFolders.split(CConstants.SEP_ADDITIONAL_FOLDER);
                 for(final String sFolder : aFolders)
                 {                                                                
                     try
@@ -731,11 +732,11 @@ public final class RAM
                 
         //setting default values for package type
         int nType = nPackageType;
-        if(nType != -10 
-            && nType != -30 
-            && nType != -50)
+        if(nType != LogPackageCreation.ALL_LOGS 
+            && nType != LogPackageCreation.MEDIUM_LOGS 
+            && nType != LogPackageCreation.SMALL_LOGS)
         {
-            nType = -10;
+            nType = LogPackageCreation.ALL_LOGS;
         }            
                                 
         final Set<String> aAdowsLogPaths = new HashSet<String>();
