@@ -82,11 +82,9 @@ public class ADOWSController {
 	 *             if the ADOWS instance was not created properly
 	 */
 	private void createADOWSInstance(String[] aPath) throws ServiceException, InterruptedException {
-		Runtime aRuntime = Runtime.getRuntime();
-
 		try {
 			log.info("Create Instance called for ADOWS instance " + m_aConfiguration.getGUID());
-			m_aProcess = aRuntime.exec(aPath);
+			m_aProcess = Runtime.getRuntime().exec(aPath);
 		} catch (Exception e) {
 			log.error("Creating ADOWS process failed!", e);
 			throw new ServiceException(e);
@@ -94,8 +92,7 @@ public class ADOWSController {
 
 		// Instance has to be started and must be controlled from within that
 		// Instance to kill it at shutdown.
-		ADOWSChecker aChecker = new ADOWSChecker(this);
-		aChecker.start();
+		new ADOWSChecker(this).start();
 
 		// wait till an ADOWS instance has been started.
 		Thread.sleep(DEFAULT_WAIT_FOR_PID_RETURN_FROM_ADOWS);

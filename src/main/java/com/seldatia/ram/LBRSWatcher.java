@@ -127,7 +127,7 @@ public class LBRSWatcher extends Thread {
 			log.debug("Sleep interrupted", e);
 		}
 		
-		int defaultRetries = Settings.instance().getLBRSConnectionRetries();;
+		int defaultRetries = Settings.instance().getLBRSConnectionRetries();
 		int retryAttempts = defaultRetries;
 		
 		while (!m_bShutdown.get()) {
@@ -175,8 +175,7 @@ public class LBRSWatcher extends Thread {
 	 */
 	private boolean checkLBRS () throws RAMException, RemoteException {
 		
-		String sReturn = "";
-		sReturn = m_aBinding.monitor ();
+		final String sReturn = m_aBinding.monitor ();
 		
 		if (sReturn.length() < 1) {
 			log.warn("LBRS monitor:" + getLBRSURL()  + " returned:" + sReturn + " to RAM");

@@ -123,11 +123,7 @@ public final class PIDFiles {
 		log.debug("Going in to OpenPIDFileAndKillProcess with param:" + sFileName);
 		
 		final File listFile = new File(sFileName);
-		final Runtime aRuntime = Runtime.getRuntime();
-		String killhome = null;
-		boolean exist;
-		exist = listFile.exists();
-		if (!exist) {
+		if (!listFile.exists()) {
 			log.debug("File did not exist:" + sFileName);
 			return;
 		}
@@ -138,7 +134,7 @@ public final class PIDFiles {
 			base = System.getProperty("user.home");
 		}
 		String sSeparator = System.getProperty("file.separator");
-		killhome = base + sSeparator + "webapps" + sSeparator
+		String killhome = base + sSeparator + "webapps" + sSeparator
 				+ "RemoteADOWSMonitor" + sSeparator
 				+ "tools" + sSeparator + "KillProcess.exe";
 
@@ -154,7 +150,7 @@ public final class PIDFiles {
 				log.debug("Going to kill process:" + sReadString);
 				
 				if(sReadString.length() > 0) {
-					aRuntime.exec(new String[] {killhome, sReadString});
+					Runtime.getRuntime().exec(new String[] {killhome, sReadString});
 				}
 			}
 		} catch (FileNotFoundException e) {

@@ -787,8 +787,7 @@ public final class RAM
 
         try
         {
-            final File aVersionFile = RAM.getVersionFile();
-            aLogFiles.add(aVersionFile);
+            aLogFiles.add(getVersionFile());
         }
         catch(final Exception e)
         {
@@ -826,8 +825,7 @@ public final class RAM
 
     private static File getVersionFile()
     {
-        final File aVersionFile = new File(PIDFiles.getConfigFile(PATH_RAM_VERSION_TXT));
-        return aVersionFile;
+        return new File(PIDFiles.getConfigFile(PATH_RAM_VERSION_TXT));
     }
 
     public static String getVersions() throws IOException

@@ -1,7 +1,6 @@
 package com.seldatia.ram;
 
 import java.security.InvalidParameterException;
-import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
@@ -18,7 +17,7 @@ public final class Settings
 	private final AtomicInteger m_nWaitTimeBetweenChecks = new AtomicInteger(DEFAULTWAITTIMEBETWEENCHECKS);
 
 	// pick a unique number, rather than starting at zero
-	private final AtomicInteger m_nLastUIDOfADOWSInstance = new AtomicInteger((int) new Date(System.currentTimeMillis()).getTime());
+	private final AtomicInteger m_nLastUIDOfADOWSInstance = new AtomicInteger((int) System.currentTimeMillis());
 
 	// connection retry settings
 	public final static int DEFAULT_RETRY_ATTAMPTS = 2;

@@ -93,8 +93,7 @@ public final class Security
 				NoSuchPaddingException
 
 	{
-		Security _instance = new Security();
-		return _instance;
+		return new Security();
 
 	}
 }
