@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  */
 public class ADOWSChecker extends Thread {
 	/** Reference to the encapsulating controller of the ADOWS instance */
-	private final ADOWSController m_aWatcherThread;
+	private final ADOWSController m_aController;
 
 	/** Log via log4j. */
 	private static final Logger log = Logger.getLogger(ADOWSChecker.class);
@@ -19,13 +19,13 @@ public class ADOWSChecker extends Thread {
 	/**
 	 * Constructor.
 	 * 
-	 * @param aWatcherThread
+	 * @param aController
 	 *            the controller instance to the ADOWS instance to check if its
 	 *            still running
 	 */
-	public ADOWSChecker(final ADOWSController aWatcherThread) {
+	public ADOWSChecker(final ADOWSController aController) {
 		super();
-		m_aWatcherThread = aWatcherThread;
+		m_aController = aController;
 	}
 
 	/**
@@ -34,12 +34,12 @@ public class ADOWSChecker extends Thread {
 	@Override
 	public void run() {
 		try {
-			log.debug("ADOWS Checker " + m_aWatcherThread.getGUID() + " starts running... ");
-			int nReturnVal = m_aWatcherThread.getProc().waitFor();
-			log.info("ADOWS " + m_aWatcherThread.getGUID() + " terminated with return code " + nReturnVal
+			log.debug("ADOWS Checker " + m_aController.getGUID() + " starts running... ");
+			int nReturnVal = m_aController.getProc().waitFor();
+			log.info("ADOWS " + m_aController.getGUID() + " terminated with return code " + nReturnVal
 					+ ". In case this was no intended shutdown it will be restarted now.");
 			try {
-				m_aWatcherThread.tryRestart();
+				m_aController.tryRestart();
 			} catch (Exception e) {
 				log.error("Could not restart ADOWS instance ", e);
 			}

@@ -75,10 +75,10 @@ public final class RAM
             final File pFileRules = new File(PIDFiles.getConfigFile(PATH_RAM_CONFIG_RULES));
             s_aConfigFile = pFile;
 
-            final Digester aDigister = DigesterLoader.createDigester(pFileRules.toURI().toURL());
+            final Digester aDigester = DigesterLoader.createDigester(pFileRules.toURI().toURL());
 
             // Parse the configuration file
-            aDigister.parse(pFile);                        
+            aDigester.parse(pFile);                        
         }
         catch(final Exception e)
         {            
