@@ -4,7 +4,6 @@ import com.seldatia.ram.RAMException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.rmi.RemoteException;
 
 import org.apache.axis2.AxisFault;
@@ -63,20 +62,9 @@ public class LBRSConnection implements ILBRSConnection
         if (response.getResult() != null &&
             response.getResult().getContent() != null)
         {
-            InputStream inputStream =
-                response.getResult().getInputStream();
             ByteArrayOutputStream builder =
                 new ByteArrayOutputStream();
-            try
-            {
-                for (int nByte = inputStream.read(); nByte != -1; nByte = inputStream.read())
-                {
-                    builder.write(nByte);
-                }
-            } finally
-            {
-                inputStream.close();
-            }
+            response.getResult().writeTo(builder);
             return builder.toString("UTF-8");
         } else
         {
